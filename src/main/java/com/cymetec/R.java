@@ -1,0 +1,5 @@
+package com.cymetec;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,30 @@
+package com.lansavan
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.Event
+
+internal class HaloGlesPinchEvent(
+    surfaceId: Int,
+    viewTag: Int,
+    private val scale: Double,
+) : Event<HaloGlesPinchEvent>(surfaceId, viewTag) {
+
+  private companion object {
+    @Deprecated("Use getEventName() instead")
+    const val EVENT_NAME: String = "topPinch"
+  }
+
+  /**
+   * Must stay equal to EVENT_NAME.
+   */
+  override fun getEventName(): String = "topPinch"
+
+  override fun getEventData(): WritableMap =
+      Arguments.createMap().apply { putDouble("scale", scale) }
+
+  /**
+   * Never merged, so JS receives every scale update rather than only the latest.
+   */
+  override fun canCoalesce(): Boolean = false
+}

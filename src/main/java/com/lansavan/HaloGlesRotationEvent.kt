@@ -1,0 +1,30 @@
+package com.lansavan
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.Event
+
+internal class HaloGlesRotationEvent(
+    surfaceId: Int,
+    viewTag: Int,
+    private val rotation: Double,
+) : Event<HaloGlesRotationEvent>(surfaceId, viewTag) {
+
+  private companion object {
+    @Deprecated("Use getEventName() instead")
+    const val EVENT_NAME: String = "topRotation"
+  }
+
+  /**
+   * Must stay equal to EVENT_NAME.
+   */
+  override fun getEventName(): String = "topRotation"
+
+  override fun getEventData(): WritableMap =
+      Arguments.createMap().apply { putDouble("rotation", rotation) }
+
+  /**
+   * Never merged, so JS receives every rotation update rather than only the latest.
+   */
+  override fun canCoalesce(): Boolean = false
+}

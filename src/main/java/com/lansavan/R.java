@@ -1,0 +1,5 @@
+package com.lansavan;
+
+public final class R {
+  private R() {}
+}

@@ -60,7 +60,7 @@ class HaloGlesViewManager :
       ReadableType.Map -> value.asMap()
       else -> null
     }
-    view.setParams(map)
+    view.params = map
     // The Dynamic is not read after recycling, so the map is taken out first.
     value.recycle()
     // Params changed, so the registration is flushed again with no previous id.

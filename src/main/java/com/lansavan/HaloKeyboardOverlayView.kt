@@ -142,7 +142,7 @@ class HaloKeyboardOverlayView(
     lastVisible = visible
     lastOverlap = overlap
     UIManagerHelper.getEventDispatcherForReactTag(reactContext, id)?.dispatchEvent(
-      KeyboardOverlapEvent(UIManagerHelper.getSurfaceId(this), id, visible, PixelUtil.toDIPFromPixel(overlap.toFloat())),
+      KeyboardOverlapEvent(UIManagerHelper.getSurfaceId(this), id, visible, PixelUtil.toDIPFromPixel(overlap.toFloat()).toDouble()),
     )
   }
 }

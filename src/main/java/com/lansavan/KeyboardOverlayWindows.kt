@@ -51,7 +51,7 @@ internal object KeyboardOverlayWindows {
     val current = window.attributes.softInputMode
     // E.g. ADJUST_PAN (0x20) with state bits 0x05 becomes 0x35 under ADJUST_NOTHING (0x30).
     val next = (current and WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST.inv()) or adjustment
-    if (next != current) window.softInputMode = next
+    if (next != current) window.setSoftInputMode(next)
   }
 
   private data class Lease(

@@ -1,0 +1,43 @@
+package com.quanevik.ve
+
+import android.system.Os
+import com.facebook.react.PackageList
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
+import com.facebook.react.shell.MainReactPackage
+import com.quanevik.umeng.UmengAnalyticsModule
+import com.quanevik.ve.stubs.FabricReactContext
+import com.quanevik.ve.stubs.ShadowEngine
+import com.umeng.commonsdk.UMConfigure
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import pangu.halo.engine.NObject
+
+@RunWith(RobolectricTestRunner::class)
+class MainApplicationTest {
+  @Test
+  fun onCreateStartsTheAppAndPackageListServesItsModules() {
+    val app = RuntimeEnvironment.getApplication() as MainApplication
+
+    assertEquals(app.cacheDir.absolutePath, Os.getenv("TMPDIR"))
+    assertEquals("disabled", Os.getenv("KMP_AFFINITY"))
+    // The shipped key is blank, so the SDK is left alone.
+    assertFalse(UMConfigure.getInitStatus())
+    assertTrue(DefaultNewArchitectureEntryPoint.fabricEnabled)
+    assertEquals(listOf(NObject::class.java), ShadowEngine.initializedWith)
+
+    val context = FabricReactContext(app)
+    val packages = PackageList(app).packages
+    // The core package's own views aren't this app's.
+    assertTrue(packages.first() is MainReactPackage)
+    val viewManagers = packages.drop(1).flatMap { it.createViewManagers(context) }.map { it.name }
+    assertTrue(
+        viewManagers.containsAll(
+            listOf("HaloGlesView", "HaloTrackThumbnailView", "HaloKeyboardOverlayView")))
+    assertTrue(packages.any { it.getModule("UmengAnalytics", context) is UmengAnalyticsModule })
+  }
+}

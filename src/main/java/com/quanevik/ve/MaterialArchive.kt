@@ -8,6 +8,8 @@ import com.facebook.react.bridge.ReadableArray
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.zip.CRC32
+import java.util.zip.CheckedInputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.concurrent.thread
@@ -30,7 +32,7 @@ internal class MaterialArchive(
                 ZipOutputStream(
                     BufferedOutputStream(FileOutputStream(File(destination)), 8192),
                 ).use { zip ->
-                    zip.setLevel(ZipOutputStream.STORED)
+                    zip.setMethod(ZipOutputStream.STORED)
                     val count = entries.size()
                     var index = 0
                     while (index < count) {
@@ -48,6 +50,12 @@ internal class MaterialArchive(
                         val source = File(requireNotNull(item.getString("path")))
                         val entry = ZipEntry(entryName)
                         entry.time = source.lastModified()
+                        // A stored entry needs its size and CRC before its data is written.
+                        entry.size = source.length()
+                        entry.crc = CheckedInputStream(source.inputStream().buffered(128 * 1024), CRC32()).use {
+                            it.skip(Long.MAX_VALUE)
+                            it.checksum.value
+                        }
                         // A repeated name makes putNextEntry throw ZipException, which rejects the
                         // promise.
                         zip.putNextEntry(entry)

@@ -15,11 +15,8 @@ import java.util.Arrays;
  * package first, then each linked library's package.
  */
 public class PackageList {
-  private final Application application;
-
-  public PackageList(Application application) {
-    this.application = application;
-  }
+  /** None of these packages needs the Application's resources or settings. */
+  public PackageList(Application application) {}
 
   /** A new mutable list on every call, so the app can append its own packages. */
   public ArrayList<ReactPackage> getPackages() {

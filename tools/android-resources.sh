@@ -15,26 +15,29 @@ unpack() { # $1: folder of AARs, $2: where their classes go
   for aar in "$target/aar/$1"/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$target/aar/x/$name"
-    rm -rf "$dir" && mkdir -p "$dir"
-    unzip -q -o "$aar" -d "$dir"
-    unzip -q -o "$dir/classes.jar" -d "$2"
+    # The test run reuses what the main run unpacked.
+    if [ "$mode" = main ] || [ ! -d "$dir" ]; then
+      rm -rf "$dir" && mkdir -p "$dir"
+      unzip -q -o "$aar" -d "$dir"
+      unzip -q -o "$dir/classes.jar" -d "$2"
+      # aapt 1 knows neither <id name=""/> nor the API 31 attribute android:lStar.
+      [ ! -d "$dir/res" ] || find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
+        -e 's#<id name="([^"]*)"\s*/>#<item name="\1" type="id"/>#g' \
+        -e '/android:lStar/d' {} +
+    fi
     [ -f "$dir/R.txt" ] || continue
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
-    [ -d "$dir/res" ] || continue
-    # aapt 1 knows neither <id name=""/> nor the API 31 attribute android:lStar.
-    find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E \
-      -e 's#<id name="([^"]*)"\s*/>#<item name="\1" type="id"/>#g' \
-      -e '/android:lStar/d' {} +
-    res+=(-S "$dir/res")
+    [ ! -d "$dir/res" ] || res+=(-S "$dir/res")
   done
 }
 
+mode=${1:-main}
 packages=()
 res=()
 unpack main "$target/classes"
 extra=$(IFS=:; echo "${packages[*]}")
 
-case "${1:-main}" in
+case "$mode" in
   main)
     rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
     aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml \

@@ -58,8 +58,8 @@ class HaloGlesViewTest {
   private fun setProps(view: HaloGlesSurfaceLayout, vararg props: Any?) =
       manager.updateProperties(view, ReactStylesDiffMap(JavaOnlyMap.of(*props)))
 
-  private fun attach(view: HaloGlesSurfaceLayout, width: Int = 300, height: Int = 150) {
-    root.addView(view, FrameLayout.LayoutParams(width, height))
+  private fun attach(view: HaloGlesSurfaceLayout) {
+    root.addView(view, FrameLayout.LayoutParams(300, 150))
     idle()
   }
 

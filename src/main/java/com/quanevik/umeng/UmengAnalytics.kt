@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * All SDK calls below are skipped until initialize() has run, so nothing is sent before consent is
- * granted.
+ * granted, and again once it is withdrawn.
  */
 object UmengAnalytics {
   const val CONSENT_UNKNOWN = 0
@@ -88,6 +88,8 @@ object UmengAnalytics {
       UMConfigure.submitPolicyGrantResult(context.applicationContext, granted)
       if (granted) {
         initialize(context.applicationContext)
+      } else {
+        initialized = false
       }
     }
   }

@@ -49,9 +49,13 @@ public class SurfaceTextureHolder extends NObject implements SurfaceTexture.OnFr
         try {
             surface.release();
             surface = null;
-            // Detaching from the GL context comes before release. Any exception skips the
-            // remaining steps and is only logged.
-            surfaceTexture.detachFromGLContext();
+            // Detaching from the GL context comes before release. A failure there (no current
+            // GL context, or the texture not attached) is only logged; release still runs.
+            try {
+                surfaceTexture.detachFromGLContext();
+            } catch (Exception e) {
+                Log.e(TAG, "detach:" + e.getMessage());
+            }
             surfaceTexture.release();
             surfaceTexture = null;
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** With the test key: the SDK is initialized on a grant, and reports reach it only after. */
+/** With the test key: the SDK is initialized on a grant, and reports reach it only while granted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "mcc001", shadows = [RecordingMobclickAgent::class])
 class UmengConfiguredTest {
@@ -46,5 +46,16 @@ class UmengConfiguredTest {
     assertEquals(
         listOf("resume:Activity", "event:export{format=mp4}", "pageStart:editor", "pageEnd:editor", "pause:Activity"),
         RecordingMobclickAgent.calls)
+
+    // A withdrawn grant stops the reports again, and a new grant starts them.
+    RecordingMobclickAgent.calls.clear()
+    module.setConsentGranted(false)
+    module.logEvent("export", JavaOnlyMap.of("format", "mp4"))
+    module.beginPage("editor")
+    activity.resume()
+    assertEquals(emptyList<String>(), RecordingMobclickAgent.calls)
+    module.setConsentGranted(true)
+    module.endPage("editor")
+    assertEquals(listOf("resume:Activity", "pageEnd:editor"), RecordingMobclickAgent.calls)
   }
 }

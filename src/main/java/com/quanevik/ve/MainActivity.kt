@@ -8,8 +8,8 @@ import com.quanevik.umeng.UmengAnalytics
 
 class MainActivity : ReactActivity() {
   override fun invokeDefaultOnBackPressed() {
-    // Any consent status other than 2 closes the whole task on back.
-    if (UmengAnalytics.consentStatus(this) != 2) {
+    // Any consent status other than granted closes the whole task on back.
+    if (UmengAnalytics.consentStatus(this) != UmengAnalytics.CONSENT_GRANTED) {
       // Ends the activity and also removes its task from recents; return skips the default back
       // handling.
       finishAndRemoveTask()

@@ -58,7 +58,7 @@ class HaloKeyboardOverlayView(
     observedTree = rootView.viewTreeObserver.also {
       it.addOnPreDrawListener(preDrawListener)
     }
-    if (Build.VERSION.SDK_INT < 30) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
       // Posted so the popup is shown after attach has finished and a window token exists.
       post(legacyProbeInit)
     }
@@ -117,9 +117,8 @@ class HaloKeyboardOverlayView(
     decor.getLocationOnScreen(location)
     val keyboardTop: Int
     val visible: Boolean
-    if (Build.VERSION.SDK_INT >= 30) {
-      val ime = decorInsets.isVisible(WindowInsets.Type.ime())
-      visible = ime
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+      visible = decorInsets.isVisible(WindowInsets.Type.ime())
       val imeBottom = decorInsets.getInsets(WindowInsets.Type.ime()).bottom
       // Example: decor height 2400 at y 0 with IME bottom 900 gives keyboardTop 1500.
       keyboardTop = decor.height + location[1] - if (imeBottom > 0) imeBottom else 0

@@ -178,13 +178,13 @@ class HaloGlesSurfaceLayout(context: ThemedReactContext) : FrameLayout(context) 
     if (!isAttachedToWindow) return
     val sid = surfaceId?.takeIf { it.isNotEmpty() } ?: return
     val surface = activeSurface() ?: return
-    if (this@HaloGlesSurfaceLayout.lastW <= 0 || this@HaloGlesSurfaceLayout.lastH <= 0) return
+    if (lastW <= 0 || lastH <= 0) return
     HaloGlesSurfaceMapper.nativeRegister(
       sid,
       HaloGlesReadableMapJson.toJsonString(params),
       surface,
-      this@HaloGlesSurfaceLayout.lastW,
-      this@HaloGlesSurfaceLayout.lastH,
+      lastW,
+      lastH,
       previewViewScale(),
     )
   }

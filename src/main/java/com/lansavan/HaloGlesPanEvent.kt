@@ -12,14 +12,10 @@ internal class HaloGlesPanEvent(
 ) : Event<HaloGlesPanEvent>(surfaceId, viewTag) {
 
   private companion object {
-    @Deprecated("Use getEventName() instead")
     const val EVENT_NAME: String = "topPan"
   }
 
-  /**
-   * Must stay equal to EVENT_NAME.
-   */
-  override fun getEventName(): String = "topPan"
+  override fun getEventName(): String = EVENT_NAME
 
   override fun getEventData(): WritableMap =
       Arguments.createMap().apply {

@@ -11,14 +11,10 @@ internal class HaloGlesPinchEvent(
 ) : Event<HaloGlesPinchEvent>(surfaceId, viewTag) {
 
   private companion object {
-    @Deprecated("Use getEventName() instead")
     const val EVENT_NAME: String = "topPinch"
   }
 
-  /**
-   * Must stay equal to EVENT_NAME.
-   */
-  override fun getEventName(): String = "topPinch"
+  override fun getEventName(): String = EVENT_NAME
 
   override fun getEventData(): WritableMap =
       Arguments.createMap().apply { putDouble("scale", scale) }

@@ -11,14 +11,10 @@ internal class HaloGlesRotationEvent(
 ) : Event<HaloGlesRotationEvent>(surfaceId, viewTag) {
 
   private companion object {
-    @Deprecated("Use getEventName() instead")
     const val EVENT_NAME: String = "topRotation"
   }
 
-  /**
-   * Must stay equal to EVENT_NAME.
-   */
-  override fun getEventName(): String = "topRotation"
+  override fun getEventName(): String = EVENT_NAME
 
   override fun getEventData(): WritableMap =
       Arguments.createMap().apply { putDouble("rotation", rotation) }

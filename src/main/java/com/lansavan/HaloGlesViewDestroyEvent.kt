@@ -23,7 +23,6 @@ class HaloGlesViewDestroyEvent(
   }
 
   private companion object {
-    @Deprecated("Use eventName instead", ReplaceWith("eventName"))
     const val EVENT_NAME: String = "topViewDestroy"
   }
 }

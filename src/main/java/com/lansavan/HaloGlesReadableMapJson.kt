@@ -17,9 +17,9 @@ object HaloGlesReadableMapJson {
 
   private fun jsonObjectFrom(m: ReadableMap): JSONObject {
     val o = JSONObject()
-    val it: ReadableMapKeySetIterator = m.keySetIterator()
-    while (it.hasNextKey()) {
-      val k = it.nextKey()
+    val keys: ReadableMapKeySetIterator = m.keySetIterator()
+    while (keys.hasNextKey()) {
+      val k = keys.nextKey()
       putEntry(o, k, m)
     }
     return o

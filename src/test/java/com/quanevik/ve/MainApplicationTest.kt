@@ -3,7 +3,6 @@ package com.quanevik.ve
 import android.system.Os
 import com.facebook.react.PackageList
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
-import com.facebook.react.shell.MainReactPackage
 import com.quanevik.umeng.UmengAnalyticsModule
 import com.quanevik.ve.stubs.FabricReactContext
 import com.quanevik.ve.stubs.ShadowEngine
@@ -31,13 +30,8 @@ class MainApplicationTest {
     assertEquals(listOf(NObject::class.java), ShadowEngine.initializedWith)
 
     val context = FabricReactContext(app)
+    // MainActivityTest checks the views and modules that the host gets from these packages.
     val packages = PackageList(app).packages
-    // The core package's own views aren't this app's.
-    assertTrue(packages.first() is MainReactPackage)
-    val viewManagers = packages.drop(1).flatMap { it.createViewManagers(context) }.map { it.name }
-    assertTrue(
-        viewManagers.containsAll(
-            listOf("HaloGlesView", "HaloTrackThumbnailView", "HaloKeyboardOverlayView")))
     assertTrue(packages.any { it.getModule("UmengAnalytics", context) is UmengAnalyticsModule })
   }
 }
